@@ -221,7 +221,7 @@ public class MainBlockCmd
     else {
       ioHandle().print("\n Wrong Usage!\n");
       ioHandle().print("\n Syntax:\n");
-      ioHandle().print("\n     DR REINDEX-BLOCK <REPO_NAME> <DR_BLOCK_NAME>\n\n\n");
+      ioHandle().print("\n     DR MAIN-BLOCK RE-INDEX <REPO_NAME> <DR_BLOCK_NAME>\n\n\n");
       isValid = false;
     }
   }
