@@ -46,11 +46,11 @@ public class XNodeTerminal
     }
     DataRepositoryManager.loadDataRepositories(home);
     ioHandler = io;
+    TreeSet<String> cmdNames = new TreeSet<String>();
+    ROOT.collectCmdNames(cmdNames);
     running = true;
     while (running && login()) {
       io.setPrompt(userName + "@xnode> ");
-      TreeSet<String> cmdNames = new TreeSet<String>();
-      ROOT.collectCmdNames(cmdNames);
       io.addCompleter(new ArgumentCompleter(new StringsCompleter(cmdNames)));
       while (running && userName != null) {
         String line = io.readLine();
