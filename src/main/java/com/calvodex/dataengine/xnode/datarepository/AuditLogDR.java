@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
@@ -16,6 +17,7 @@ import org.apache.lucene.index.CheckIndex;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.SegmentInfos;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
@@ -82,13 +84,14 @@ public class AuditLogDR
   }
 
   /**
-   * Drops the bad segments that the status found. A null status, or one taken on another index,
-   * is replaced by a fresh check of this block's index.
+   * Drops the bad segments that the status found. A null status, or one taken on another index or
+   * on an earlier commit of this one, is replaced by a fresh check of this block's index.
    */
   public void repairBlockIndex(String blockName, PrintStream out, CheckIndex.Status status)
       throws IOException
   {
-    if (status == null || !((FSDirectory) status.dir).getDirectory().equals(indexDir(blockName))) {
+    if (status == null || !((FSDirectory) status.dir).getDirectory().equals(indexDir(blockName))
+        || !Objects.equals(status.segmentsFileName, SegmentInfos.getLastCommitSegmentsFileName(status.dir))) {
       status = checkBlockIndex(blockName, out);
     }
     new CheckIndex(status.dir).fixIndex(status);

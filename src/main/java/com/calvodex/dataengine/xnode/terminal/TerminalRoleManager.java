@@ -25,8 +25,9 @@ public class TerminalRoleManager
     operatorRole.setAccess(XNodeTerminal.ROOT.dr.show.getCmdId(), true);
     operatorRole.setAccess(XNodeTerminal.ROOT.dr.show_detail.getCmdId(), true);
 
-    // main_block itself and its help are not granted to operator. Only the five listed actions
-    // are.
+    // main_block's help is not granted to operator. main_block itself is, so that the five listed
+    // actions can be reached.
+    operatorRole.setAccess(XNodeTerminal.ROOT.dr.main_block.getCmdId(), true);
     operatorRole.setAccess(XNodeTerminal.ROOT.dr.main_block.count_index.getCmdId(), true);
     operatorRole.setAccess(XNodeTerminal.ROOT.dr.main_block.count_raw.getCmdId(), true);
     operatorRole.setAccess(XNodeTerminal.ROOT.dr.main_block.check_index.getCmdId(), true);

@@ -77,11 +77,14 @@ public class DataRepositoryCmdTest
     // a repair of b2 must not use the status taken on b1: b1 stays broken until it is repaired itself
     String out = admin("dr main-block check-index audit b1", "dr main-block repair-index audit b2",
         "dr main-block doc-count-index audit b1", "dr main-block repair-index audit b1",
-        "dr main-block doc-count-index audit b1");
+        "dr main-block doc-count-index audit b1", "dr main-block re-index audit b1",
+        "dr main-block repair-index audit b1", "dr main-block doc-count-index audit b1");
     assertTrue(out.contains("Status : BAD: numBadSegments=1 totLoseDocCount=3"));
     assertTrue(out.contains("doc-count-index audit b1\n\n\n Error: "));
     assertTrue(out.contains("Removed 1 bad segments, lost 3 documents"));
     assertTrue(out.contains("doc-count-index audit b1\n\n\n Count : 0"));
+    // the status of the first check is stale once the block is fixed and re-indexed
+    assertTrue(out.contains("doc-count-index audit b1\n\n\n Count : 3"));
   }
 
   @Test

@@ -46,21 +46,20 @@ public class XNodeTerminalTest
   public void helpListsOnlyWhatTheRoleMayUse()
       throws Exception
   {
-    String operator = ScriptedIOHandler.run(home, "operator", "op", "dr help");
-    assertTrue(operator.contains("show-detail"));
-    assertFalse(operator.contains("main-block"));
+    String operator = ScriptedIOHandler.run(home, "operator", "op", "dr main-block");
+    assertTrue(operator.contains("re-index"));
+    assertFalse(operator.contains("Lists available commands"));
     String admin = ScriptedIOHandler.run(home, "admin", "secret", "dr help");
     assertTrue(admin.contains("main-block"));
   }
 
   @Test
-  public void operatorIsRefusedAtMainBlockAndAlphaReachesIt()
+  public void operatorReachesTheMainBlockActionsButNotItsHelp()
       throws Exception
   {
-    String operator = ScriptedIOHandler.run(home, "operator", "op", "dr main-block check-index r b");
-    assertTrue(operator.contains("Access denied: main-block"));
-    String admin = ScriptedIOHandler.run(home, "admin", "secret", "dr main-block");
-    assertTrue(admin.contains("check-index"));
+    String operator = ScriptedIOHandler.run(home, "operator", "op", "dr main-block check-index r b", "dr main-block help");
+    assertTrue(operator.contains("Command not supported for this repository!"));
+    assertTrue(operator.contains("Access denied: help"));
   }
 
   @Test
