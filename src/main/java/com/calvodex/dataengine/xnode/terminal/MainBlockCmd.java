@@ -106,7 +106,6 @@ public class MainBlockCmd
   private void processCheckIndex(String[] cmdStr, int processIndex)
       throws Exception
   {
-    boolean isValid = true;
     int len = cmdStr.length;
     OutputStream os = new WriterOutputStream(ioHandle().printWriter());
     ioHandle().print("\n");
@@ -131,7 +130,6 @@ public class MainBlockCmd
       ioHandle().print("\n Wrong Usage!\n");
       ioHandle().print("\n Syntax:\n");
       ioHandle().print("\n     DR MAIN-BLOCK CHECK-INDEX <REPO_NAME> <DR_BLOCK_NAME>\n\n\n");
-      isValid = false;
     }
   }
 
@@ -150,9 +148,7 @@ public class MainBlockCmd
   private void processCount(String[] cmdStr, int processIndex, String type)
       throws Exception
   {
-    boolean isValid = true;
     int len = cmdStr.length;
-    new WriterOutputStream(ioHandle().printWriter());
     ioHandle().print("\n");
     if (processIndex + 2 == len - 1) {
       String repoName = cmdStr[processIndex + 1];
@@ -170,14 +166,12 @@ public class MainBlockCmd
       ioHandle().print("\n Wrong Usage!\n");
       ioHandle().print("\n Syntax:\n");
       ioHandle().print("\n     DR MAIN-BLOCK DOC-COUNT-RAW/DOC-COUNT-INDEX <REPO_NAME> <DR_BLOCK_NAME>\n\n\n");
-      isValid = false;
     }
   }
 
   private void processRepairIndex(String[] cmdStr, int processIndex)
       throws Exception
   {
-    boolean isValid = true;
     int len = cmdStr.length;
     OutputStream os = new WriterOutputStream(ioHandle().printWriter());
     ioHandle().print("\n");
@@ -196,14 +190,12 @@ public class MainBlockCmd
       ioHandle().print("\n Wrong Usage!\n");
       ioHandle().print("\n Syntax:\n");
       ioHandle().print("\n     DR MAIN-BLOCK REPAIR-INDEX <REPO_NAME> <DR_BLOCK_NAME>\n\n\n");
-      isValid = false;
     }
   }
 
   private void processReindex(String[] cmdStr, int processIndex)
       throws Exception
   {
-    boolean isValid = true;
     int len = cmdStr.length;
     OutputStream os = new WriterOutputStream(ioHandle().printWriter());
     ioHandle().print("\n");
@@ -222,7 +214,6 @@ public class MainBlockCmd
       ioHandle().print("\n Wrong Usage!\n");
       ioHandle().print("\n Syntax:\n");
       ioHandle().print("\n     DR MAIN-BLOCK RE-INDEX <REPO_NAME> <DR_BLOCK_NAME>\n\n\n");
-      isValid = false;
     }
   }
 
