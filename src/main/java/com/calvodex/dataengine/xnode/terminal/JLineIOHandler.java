@@ -3,7 +3,7 @@ package com.calvodex.dataengine.xnode.terminal;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collection;
 
 import jline.console.ConsoleReader;
 import jline.console.completer.Completer;
@@ -89,9 +89,7 @@ public class JLineIOHandler
 
     public void clearCompleters()
     {
-        // The cast through the raw List turns the reader's collection into a List of Completer
-        // without a compile error.
-        List<Completer> compList = (List) reader.getCompleters();
+        Collection<Completer> compList = reader.getCompleters();
         if (compList != null) {
             // iterate over a copy, removal changes the reader's list
             for (Completer comp : new ArrayList<Completer>(compList)) {
